@@ -1,0 +1,63 @@
+package com.mobile.number.locator.gps.phone.tracker.extra;
+
+import android.os.Bundle;
+import android.support.v4.a.j;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mobile.number.locator.gps.phone.tracker.adapter.ListItemAdapter;
+import com.vbappsthree.locate.number.R;
+
+/**
+ * Same list layout as ItemListFragment, but with a fixed "Home" key. Setup happens in a(View,
+ * Bundle), once the inflated view exists.
+ */
+public class HomeFragment extends j {
+    private RecyclerView recyclerView;
+    String  category;
+    public HomeFragment() {
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+         }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_one, container, false);
+
+        return view;
+
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // Looked up on the view passed in, which is the one inflated by a(LayoutInflater,
+        // ViewGroup, Bundle).
+        recyclerView = (RecyclerView) view.findViewById(R.id.ll_main);
+        loadList();
+        showRecycler();
+    }
+
+    private void showRecycler() {
+        recyclerView.setVisibility(View.VISIBLE);
+    }
+
+    public void loadList() {
+        GridLayoutManager layoutManager = new GridLayoutManager(k(), 1);
+        recyclerView.setLayoutManager(layoutManager);
+        // The adapter gets the fixed key "Home" rather than an id read from a bundle.
+        ListItemAdapter adapter = new ListItemAdapter(k().getApplicationContext(), "Home");
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+}
