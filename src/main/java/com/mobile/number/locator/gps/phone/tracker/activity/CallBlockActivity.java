@@ -199,13 +199,13 @@ public class CallBlockActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
@@ -306,7 +306,7 @@ public class CallBlockActivity extends AppCompatActivity {
                     CityCode code = phoneNumbers.get(i);
                     // Each spinner entry reads "+<code> <country name>". With an empty
                     // phoneNumbers list, the spinner gets no items.
-                    String item = "+" + code.getCode() + " " + code.getCountryName();
+                    String item = "+" + code.getCode() + " " + code.getCity();
                     dialItems.add(item);
                 }
             }
@@ -445,9 +445,9 @@ public class CallBlockActivity extends AppCompatActivity {
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final a.a.a.a_2 dialog = new a.a.a.a_2(CallBlockActivity.this);
-                    dialog.a("Are you sure want to unblock number?");
-                    dialog.a("Yes", new View.OnClickListener() {
+                    final ui.widget.dialog.ConfirmDialog dialog = new ui.widget.dialog.ConfirmDialog(CallBlockActivity.this);
+                    dialog.setMessage("Are you sure want to unblock number?");
+                    dialog.setPositiveButton("Yes", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Removes by the position captured at bind. notifyDataSetChanged()
@@ -464,16 +464,16 @@ public class CallBlockActivity extends AppCompatActivity {
                                 emptyLayout.setVisibility(View.GONE);
                                 listLayout.setVisibility(View.VISIBLE);
                             }
-                            dialog.b();
+                            dialog.dismiss();
                         }
                     });
-                    dialog.b("No", new View.OnClickListener() {
+                    dialog.setNegativeButton("No", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.b();
+                            dialog.dismiss();
                         }
                     });
-                    dialog.a();
+                    dialog.show();
                 }
             });
         }

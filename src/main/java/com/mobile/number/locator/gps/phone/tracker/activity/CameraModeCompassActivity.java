@@ -47,7 +47,7 @@ public class CameraModeCompassActivity extends AppCompatActivity implements Surf
         loadBannerAd(this);
         // Runtime permission requests apply only from API 23.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (!hasCameraPermission() || hasReadStoragePermission() || hasWriteStoragePermission())
+            if (!hasCameraPermission() || !hasReadStoragePermission() || !hasWriteStoragePermission())
                 requestCameraPermissions();
         }
         ImageView back = (ImageView) findViewById(R.id.back);
@@ -80,7 +80,7 @@ public class CameraModeCompassActivity extends AppCompatActivity implements Surf
         compassSensor = new CompassSensor(this);
         // The sensor receives the compass image view after construction, so it must be set before
         // start() runs in onResume.
-        compassSensor.compassImage = (ImageView) this.findViewById(R.id.compass);
+        compassSensor.compassView = (ImageView) this.findViewById(R.id.compass);
 
         SurfaceHolder surfaceHolder = previewSurface.getHolder();
         surfaceHolder.addCallback(this);

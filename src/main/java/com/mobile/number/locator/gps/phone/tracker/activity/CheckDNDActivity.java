@@ -162,8 +162,8 @@ public class CheckDNDActivity extends AppCompatActivity {
                             // Open the result once the interstitial is closed or fails
                             MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void c() {
-                                    super.c();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     // Detaches this listener and clears the shared interstitialAd
                                     // and adRequest before loadAds(), so the listener that opens
                                     // this screen's result is not left on the shared instance.
@@ -189,8 +189,8 @@ public class CheckDNDActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
                                 }
                             });
                         }
@@ -234,11 +234,11 @@ public class CheckDNDActivity extends AppCompatActivity {
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.e("Facebook", "ERRROR" + adError.b());
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
                 Log.e("Facebook", "Load");
 
@@ -253,15 +253,15 @@ public class CheckDNDActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 }

@@ -75,8 +75,8 @@ public class CompassActivity extends AppCompatActivity {
                 } else {
                     MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // The listener, the shared ad and adRequest are cleared and loadAds()
                             // called before the mode starts, so no listener of this screen stays
                             // on the shared instance.
@@ -99,8 +99,8 @@ public class CompassActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 }
@@ -117,8 +117,8 @@ public class CompassActivity extends AppCompatActivity {
                 } else {
                     MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             MobileNumberLocator.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
@@ -135,8 +135,8 @@ public class CompassActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 }
@@ -153,8 +153,8 @@ public class CompassActivity extends AppCompatActivity {
                 } else {
                     MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             MobileNumberLocator.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
@@ -171,8 +171,8 @@ public class CompassActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 }
@@ -189,8 +189,8 @@ public class CompassActivity extends AppCompatActivity {
                 } else {
                     MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             MobileNumberLocator.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
@@ -207,8 +207,8 @@ public class CompassActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 }
@@ -222,11 +222,11 @@ public class CompassActivity extends AppCompatActivity {
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.e("Facebook", "ERRROR" + adError.b());
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
                 Log.e("Facebook", "Load");
 
@@ -239,16 +239,16 @@ public class CompassActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     @Override

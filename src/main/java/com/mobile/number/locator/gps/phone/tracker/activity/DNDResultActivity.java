@@ -31,7 +31,7 @@ public class DNDResultActivity extends AppCompatActivity {
     TextView numberView, areaView, providerView, preferenceView, statusView, dateView;
     ProgressDialog progressDialog;
 
-    public String apiUrl = "https://dnd.p.mashape.com/";
+    public String apiUrl = System.getProperty("dnd.api.url", "https://dnd.p.mashape.com/");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,11 +92,11 @@ public class DNDResultActivity extends AppCompatActivity {
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
-                Log.e("Facebook", "ERRROR" + adError.b());
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Load");
                 View adView = NativeAdView.render(DNDResultActivity.this, nativeAd, NativeAdView.Type.HEIGHT_100);
                 LinearLayout adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
@@ -104,16 +104,16 @@ public class DNDResultActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     private class DndLookupTask extends AsyncTask<String, Integer, Void> {

@@ -5,11 +5,11 @@ import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.j;
-import android.support.v4.a.o;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.List;
  * Tab 0 is always Home and category i sits at tab i + 1. The tab strip, the static titles list and
  * the pager adapter are each built in that same order and must stay aligned.
  */
-public class HomePageActivity extends c implements View.OnClickListener {
+public class HomePageActivity extends AppCompatActivity implements View.OnClickListener {
 
     private ViewPager viewPager;
     private HomePagePagerAdapter adapter;
@@ -72,11 +72,11 @@ public class HomePageActivity extends c implements View.OnClickListener {
 
     private void setupTabs() {
         titles = new ArrayList<>();
-        tabLayout.a(tabLayout.a().a("Home").a(Integer.valueOf(0)));
+        tabLayout.addTab(tabLayout.newTab().setText("Home").setTag(Integer.valueOf(0)));
         titles.add("Home");
-        for (int tab = 0; tab < AppConfig.categories.size(); tab++) {
-            tabLayout.a(tabLayout.a().a(AppConfig.categories.get(tab).getName()).a(Integer.valueOf(tab + 1)));
-            titles.add(AppConfig.categories.get(tab).getName());
+        for (int tab = 0; tab < AppConfig.appCenterCategories.size(); tab++) {
+            tabLayout.addTab(tabLayout.newTab().setText(AppConfig.appCenterCategories.get(tab).getName()).setTag(Integer.valueOf(tab + 1)));
+            titles.add(AppConfig.appCenterCategories.get(tab).getName());
         }
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -84,22 +84,22 @@ public class HomePageActivity extends c implements View.OnClickListener {
 
         viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
-        viewPager.a(new TabLayout.f(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -114,16 +114,16 @@ public class HomePageActivity extends c implements View.OnClickListener {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        adapter = new HomePagePagerAdapter(f());
+        adapter = new HomePagePagerAdapter(getSupportFragmentManager());
 
         HomeFragment homeFragment = new HomeFragment();
         homeFragment.setCategory("Home");
         adapter.addFragment(homeFragment, "Home");
 
-        for (int tab = 0; tab < AppConfig.categories.size(); tab++) {
+        for (int tab = 0; tab < AppConfig.appCenterCategories.size(); tab++) {
             ItemListFragment itemListFragment = new ItemListFragment();
-            itemListFragment.setCategory(AppConfig.categories.get(tab).getName());
-            adapter.addFragment(itemListFragment, AppConfig.categories.get(tab).getName());
+            itemListFragment.setCategory(AppConfig.appCenterCategories.get(tab).getName());
+            adapter.addFragment(itemListFragment, AppConfig.appCenterCategories.get(tab).getName());
         }
         viewPager.setAdapter(adapter);
     }
@@ -146,23 +146,23 @@ public class HomePageActivity extends c implements View.OnClickListener {
         dialog.show();
     }
 
-    static class HomePagePagerAdapter extends t {
-        private final List<j> fragments = new ArrayList<>();
+    static class HomePagePagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> fragmentTitles = new ArrayList<>();
 
-        public HomePagePagerAdapter(o manager) {
+        public HomePagePagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
-        public void addFragment(j fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             fragmentTitles.add(title);
         }
 
         @Override
-        public j a(int position) {
+        public Fragment getItem(int position) {
             Log.e("position", "position" + position);
-            j fg = null;
+            Fragment fg = null;
             if (position == 0) {
                 fg = new HomeFragment();
                 ((HomeFragment) fg).setCategory(titles.get(position));
@@ -174,25 +174,25 @@ public class HomePageActivity extends c implements View.OnClickListener {
                 bundle.putString("id", titles.get(position));
                 fg = new ItemListFragment();
                 ((ItemListFragment) fg).setCategory(titles.get(position));
-                fg.g(bundle);
+                fg.setArguments(bundle);
 
             }
             return fg;
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE makes it possible to reload the PagerAdapter
             return POSITION_NONE;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return fragmentTitles.get(position);
         }
     }

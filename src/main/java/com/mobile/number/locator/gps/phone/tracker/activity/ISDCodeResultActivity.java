@@ -1,7 +1,7 @@
 package com.mobile.number.locator.gps.phone.tracker.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.Ad;
-import com.facebook.ads.d;
-import com.facebook.ads.l;
-import com.facebook.ads.m;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.mobile.number.locator.gps.phone.tracker.share.AdHelper;
 import com.mobile.number.locator.gps.phone.tracker.share.AppConfig;
 import com.vbappsthree.locate.number.R;
 
-public class ISDCodeResultActivity extends c {
+public class ISDCodeResultActivity extends AppCompatActivity {
 
     TextView countryView, stdView;
 
@@ -63,35 +63,35 @@ public class ISDCodeResultActivity extends c {
 
     }
     private void loadFacebookAd(){
-        final l nativeAd = new l(ISDCodeResultActivity.this, getResources().getString(R.string.facebook_native_ad_unit_id));
-        nativeAd.a(new d() {
+        final NativeAd nativeAd = new NativeAd(ISDCodeResultActivity.this, getResources().getString(R.string.facebook_native_ad_unit_id));
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad, com.facebook.ads.c error) {
-                Log.e("Facebook","ERRROR"+error.b());
+            public void onError(Ad ad, com.facebook.ads.AdError error) {
+                Log.e("Facebook","ERRROR"+error.getErrorMessage());
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // This callback, which logs "Load", is the only place the ad view is inserted. If
                 // it never runs, the container stays empty.
                 Log.e("Facebook","Load");
-                View adView = m.a(ISDCodeResultActivity.this, nativeAd, m.Type.HEIGHT_120);
+                View adView = NativeAdView.render(ISDCodeResultActivity.this, nativeAd, NativeAdView.Type.HEIGHT_120);
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 nativeAdContainer.addView(adView);
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 Log.e("Facebook","Clicked");
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.e("Facebook","ERRROR");
 
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 }

@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a;
+import com.google.android.gms.ads.AdListener;
 import com.mobile.number.locator.gps.phone.tracker.MobileNumberLocator;
 import com.mobile.number.locator.gps.phone.tracker.share.AdManager;
 import com.mobile.number.locator.gps.phone.tracker.share.AppConfig;
@@ -86,17 +86,17 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent = new Intent(MainActivity.this, CallerLocatorActivity.class);
                     startActivity(intent);
                 } else {
-                    // The listener is attached only after showInterstitial returned true. In c()
+                    // The listener is attached only after showInterstitial returned true. In onAdClosed()
                     // the listener and both ad fields are cleared and loadAds starts a fresh load
-                    // before the screen opens. In a(int) the screen opens without that reset.
+                    // before the screen opens. In onAdFailedToLoad(int) the screen opens without that reset.
                     // Every menu entry and the exit button repeat this pattern.
-                    MobileNumberLocator.getInstance().interstitialAd.a(new a() {
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // Detaches this listener before the ad object is dropped, so loadAds
                             // runs with interstitialAd and adRequest both null.
-                            MobileNumberLocator.getInstance().interstitialAd.a(null);
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().loadAds();
@@ -106,15 +106,15 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(int o) {
+                        public void onAdFailedToLoad(int o) {
                             Intent intent = new Intent(MainActivity.this, CallerLocatorActivity.class);
                             startActivity(intent);
-                            super.a(o);
+                            super.onAdFailedToLoad(o);
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 }
@@ -131,11 +131,11 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent = new Intent(MainActivity.this, GPSTrackerActivity.class);
                     startActivity(intent);
                 }else {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new a() {
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
-                            MobileNumberLocator.getInstance().interstitialAd.a(null);
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().loadAds();
@@ -145,15 +145,15 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(int o) {
-                            super.a(o);
+                        public void onAdFailedToLoad(int o) {
+                            super.onAdFailedToLoad(o);
                             Intent intent = new Intent(MainActivity.this, GPSTrackerActivity.class);
                             startActivity(intent);
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 }
@@ -171,11 +171,11 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(intent);
 
                 }else {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new a() {
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
-                            MobileNumberLocator.getInstance().interstitialAd.a((null));
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener((null));
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().loadAds();
@@ -185,15 +185,15 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(int o) {
+                        public void onAdFailedToLoad(int o) {
                             Intent intent = new Intent(MainActivity.this, SearchNumberActivity.class);
                             startActivity(intent);
-                            super.a(o);
+                            super.onAdFailedToLoad(o);
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 }
@@ -210,11 +210,11 @@ public class MainActivity extends AppCompatActivity {
                     // Must follow startActivity directly to apply the slide to this transition.
                     overridePendingTransition(R.anim.app_right_in, R.anim.app_left_out);
                 } else {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new a() {
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
-                            MobileNumberLocator.getInstance().interstitialAd.a((null));
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener((null));
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().loadAds();
@@ -225,16 +225,16 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(int o) {
+                        public void onAdFailedToLoad(int o) {
                             Intent intent = new Intent(MainActivity.this, AroundMePlaces.class);
                             startActivity(intent);
                             overridePendingTransition(R.anim.app_right_in, R.anim.app_left_out);
-                            super.a(o);
+                            super.onAdFailedToLoad(o);
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 }
@@ -278,11 +278,11 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                 }else {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new a() {
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
-                            MobileNumberLocator.getInstance().interstitialAd.a((null));
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener((null));
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().loadAds();
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(int o) {
+                        public void onAdFailedToLoad(int o) {
                             if (Build.VERSION.SDK_INT >= 23) {
                                 boolean overlayEnable = Settings.canDrawOverlays(MainActivity.this);
                                 if (!overlayEnable) {
@@ -343,12 +343,12 @@ public class MainActivity extends AppCompatActivity {
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.app_right_in, R.anim.app_left_out);
                             }
-                            super.a(o);
+                            super.onAdFailedToLoad(o);
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 }
@@ -398,18 +398,18 @@ public class MainActivity extends AppCompatActivity {
         // Cleared first because the list is a field shared by every call; without this, repeated
         // calls would append duplicate entries.
         permissionsNeeded.clear();
-        int permissionCameraPermission = android.support.v4.b.b.a(this, Manifest.permission.CAMERA);
+        int permissionCameraPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
-        int permissionLocationManifest_READ_CALL_LOG = android.support.v4.b.b.a(this, Manifest.permission.READ_CALL_LOG);
+        int permissionLocationManifest_READ_CALL_LOG = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG);
         // This value holds the WRITE_CALL_LOG check and is used by the WRITE_CALL_LOG branch
         // below.
-        int permissionManifest_READ_PHONE_STATE = android.support.v4.b.b.a(this, Manifest.permission.WRITE_CALL_LOG);
-        int location = android.support.v4.b.b.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionManifest_READ_PHONE_STATE = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALL_LOG);
+        int location = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
-        int location_READ_CONTACTS = android.support.v4.b.b.a(this, Manifest.permission.READ_CONTACTS);
-        int location_WRITE_CONTACTS = android.support.v4.b.b.a(this, Manifest.permission.WRITE_CONTACTS);
+        int location_READ_CONTACTS = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int location_WRITE_CONTACTS = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
         // This value holds the READ_PHONE_STATE check.
-        int permissionManifest_READER = android.support.v4.b.b.a(this, Manifest.permission.READ_PHONE_STATE);
+        int permissionManifest_READER = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 
         // The order of these checks fixes the order of the request array and of grantResults:
         // CAMERA, READ_CALL_LOG, READ_CONTACTS, WRITE_CALL_LOG, WRITE_CONTACTS,
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Starts a new interstitial load on each resume when none is loaded, for example after c()
+        // Starts a new interstitial load on each resume when none is loaded, for example after onAdClosed()
         // cleared the previous one.
         if(!MobileNumberLocator.getInstance().isInterstitialLoaded()){
             MobileNumberLocator.getInstance().loadAds();
@@ -513,11 +513,11 @@ public class MainActivity extends AppCompatActivity {
                         overridePendingTransition(R.anim.app_left_in, R.anim.app_right_out);
                         dialog.dismiss();
                     }else {
-                        MobileNumberLocator.getInstance().interstitialAd.a(new a() {
+                        MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
-                                MobileNumberLocator.getInstance().interstitialAd.a((null));
+                            public void onAdClosed() {
+                                super.onAdClosed();
+                                MobileNumberLocator.getInstance().interstitialAd.setAdListener((null));
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().loadAds();
@@ -528,16 +528,16 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(int o) {
+                            public void onAdFailedToLoad(int o) {
                                 finish();
                                 overridePendingTransition(R.anim.app_left_in, R.anim.app_right_out);
                                 dialog.dismiss();
-                                super.a(o);
+                                super.onAdFailedToLoad(o);
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                             }
                         });
                     }

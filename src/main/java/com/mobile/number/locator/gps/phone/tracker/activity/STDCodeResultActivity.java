@@ -1,15 +1,15 @@
 package com.mobile.number.locator.gps.phone.tracker.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.l;
-import com.facebook.ads.m;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.mobile.number.locator.gps.phone.tracker.share.AdHelper;
 import com.mobile.number.locator.gps.phone.tracker.share.AppConfig;
 import com.vbappsthree.locate.number.R;
@@ -18,7 +18,7 @@ import com.vbappsthree.locate.number.R;
  * Shows the values passed in the intent extras "city" and "code". A missing extra gives null,
  * which TextView shows as empty text.
  */
-public class STDCodeResultActivity extends c {
+public class STDCodeResultActivity extends AppCompatActivity {
     TextView countryView, stdCodeView;
 
     @Override
@@ -64,32 +64,32 @@ public class STDCodeResultActivity extends c {
      * view at the HEIGHT_120 size to native_ad_container; each such call adds another child.
      */
     private void loadNativeAd() {
-        final l nativeAd = new l(this, getResources().getString(R.string.facebook_native_ad_unit_id));
-        nativeAd.a(new com.facebook.ads.d() {
+        final NativeAd nativeAd = new NativeAd(this, getResources().getString(R.string.facebook_native_ad_unit_id));
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
-                    Log.e("Facebook", "ERRROR"+error.b());
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                    Log.e("Facebook", "ERRROR"+error.getErrorMessage());
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Load");
-                View ln = m.a(STDCodeResultActivity.this,nativeAd, m.a_2.HEIGHT_120);
+                View ln = NativeAdView.render(STDCodeResultActivity.this,nativeAd, NativeAdView.Type.HEIGHT_120);
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 nativeAdContainer.addView(ln);
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
 
     }
 }

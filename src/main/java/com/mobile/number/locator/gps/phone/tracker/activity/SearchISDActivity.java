@@ -2,11 +2,11 @@ package com.mobile.number.locator.gps.phone.tracker.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.j;
-import android.support.v4.a.o;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import com.vbappsthree.locate.number.R;
  * Two tabs over a ViewPager. The activity itself is the tab listener, so a tab choice moves the
  * pager and a page change updates the tab.
  */
-public class SearchISDActivity extends c implements TabLayout.b {
+public class SearchISDActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
     private TabLayout tabLayout;
     private ViewPager viewPager;
 
@@ -30,7 +30,7 @@ public class SearchISDActivity extends c implements TabLayout.b {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_isd);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         ImageView back = (ImageView) findViewById(R.id.back);
         ImageView moreapp = (ImageView) findViewById(R.id.iv_moreapp);
 
@@ -56,47 +56,47 @@ public class SearchISDActivity extends c implements TabLayout.b {
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         // Tab order must match the adapter positions: 0 is the country search, 1 is the ISD code
         // search.
-        tabLayout.a(tabLayout.a().a("Find By Country"));
-        tabLayout.a(tabLayout.a().a("Find By ISD Code"));
+        tabLayout.addTab(tabLayout.newTab().setText("Find By Country"));
+        tabLayout.addTab(tabLayout.newTab().setText("Find By ISD Code"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         viewPager = (ViewPager) findViewById(R.id.pager);
-        final TabPagerAdapter adapter = new TabPagerAdapter(f());
+        final TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setOnTabSelectedListener(this);
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Forwards the new page index to the tab at the same index, mirroring
-                // a(TabLayout.e) below.
-                tabLayout.a(position).e();
+                // onTabSelected(TabLayout.Tab) below.
+                tabLayout.getTabAt(position).select();
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
     }
 
     @Override
-    public void a(TabLayout.e tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // The tab index is used directly as the page index, so tabs and pages must stay in the
         // same order.
-        viewPager.setCurrentItem(tab.c());
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.e tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -106,18 +106,18 @@ public class SearchISDActivity extends c implements TabLayout.b {
     }
 
     /**
-     * A fixed set of two pages. The count in b() must match the cases in a(int) and the tabs added
+     * A fixed set of two pages. The count in getCount() must match the cases in getItem(int) and the tabs added
      * in onCreate.
      */
-    public class TabPagerAdapter extends t {
-        public TabPagerAdapter(o fm) {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public j a(int position) {
+        public Fragment getItem(int position) {
             // A new fragment is built on each call. Any position other than 0 or 1 returns null.
-            j fragment = null;
+            Fragment fragment = null;
             switch (position) {
                 case 0:
                     fragment = new CountrySearchFragment();
@@ -130,7 +130,7 @@ public class SearchISDActivity extends c implements TabLayout.b {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
     }

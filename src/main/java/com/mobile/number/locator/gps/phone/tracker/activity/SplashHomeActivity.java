@@ -39,7 +39,6 @@ import com.mobile.number.locator.gps.phone.tracker.share.AppConstants;
 import com.mobile.number.locator.gps.phone.tracker.share.BaseActivity;
 import com.mobile.number.locator.gps.phone.tracker.share.DeviceUtils;
 import com.mobile.number.locator.gps.phone.tracker.share.NetworkUtils;
-import com.mobile.number.locator.gps.phone.tracker.share.PrefsUtils;
 import com.vbappsthree.locate.number.R;
 
 import java.io.ByteArrayOutputStream;
@@ -92,14 +91,14 @@ public class SplashHomeActivity extends BaseActivity {
         halfLogo = (ImageView)findViewById(R.id.iv_half_logo);
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
         adsRecyclerView.setLayoutManager(layoutManager);
-        Log.e("TAG", "SPLASH_AD_DATA :" + PrefsUtils.getString(activity, "splash_ad_data"));
+        Log.e("TAG", "SPLASH_AD_DATA :" + PrefsUtil.getString(activity, "splash_ad_data"));
         if (NetworkUtils.isNetworkAvailable(activity)) {
             showProgressDialog(activity, getString(R.string.loading));
             new AdUrlFetchTask().execute(new String[0]);
         } else {
             Log.e("TAG", "else :");
             showNoConnection();
-            if (!PrefsUtils.getString(activity, "splash_ad_data").equals("")) {
+            if (!PrefsUtil.getString(activity, "splash_ad_data").equals("")) {
                 loadCachedAds();
             }
         }
@@ -120,17 +119,17 @@ public class SplashHomeActivity extends BaseActivity {
                 int index = 0;
                 Log.e("after full_ad.size()", "" + AppConfig.fullScreenAds.size());
                 try {
-                    index = PrefsUtils.getInt(SplashHomeActivity.this.getApplicationContext(), "ad_index");
+                    index = PrefsUtil.getInt(SplashHomeActivity.this.getApplicationContext(), "ad_index");
                 } catch (Exception e) {
                 }
                 // Wrap the rotating full-screen ad index back to the start
                 if (index >= AppConfig.fullScreenAds.size()) {
-                    PrefsUtils.putInt(SplashHomeActivity.this.getApplicationContext(), "ad_index", 0);
+                    PrefsUtil.putInt(SplashHomeActivity.this.getApplicationContext(), "ad_index", 0);
                     index = 0;
                 }
                 Log.e("index", "index" + index);
                 AppConfig.fullAdIndex = index;
-                PrefsUtils.putInt(SplashHomeActivity.this.getApplicationContext(), "ad_index", index + 1);
+                PrefsUtil.putInt(SplashHomeActivity.this.getApplicationContext(), "ad_index", index + 1);
                 Intent intent = new Intent(SplashHomeActivity.this.activity, MainActivity.class);
                 SplashHomeActivity.this.startActivity(intent);
                 if (AppConfig.fullScreenAds.size() > 0) {
@@ -143,7 +142,7 @@ public class SplashHomeActivity extends BaseActivity {
     }
 
     private void loadCachedAds() {
-        String response = PrefsUtils.getString(this.activity, "splash_ad_data");
+        String response = PrefsUtil.getString(this.activity, "splash_ad_data");
         this.adApps.clear();
         AppConfig.splashAds.clear();
         try {
@@ -270,7 +269,7 @@ public class SplashHomeActivity extends BaseActivity {
                     AppConfig.splashAds.clear();
                     AppConfig.homeCategories.clear();
                     AppConfig.appCenterCategories.clear();
-                    PrefsUtils.putString(SplashHomeActivity.this.activity, "splash_ad_data", this.responseJson.toString());
+                    PrefsUtil.putString(SplashHomeActivity.this.activity, "splash_ad_data", this.responseJson.toString());
                     JSONArray arr_app = jObject.getJSONArray("data");
                     for (i = 0; i < arr_app.length(); i++) {
                         JSONObject json_data = arr_app.getJSONObject(i);
@@ -416,7 +415,7 @@ public class SplashHomeActivity extends BaseActivity {
         @Override
         protected Void doInBackground(String... strings) {
             try {
-                this.responseBody = HttpHelper.getResponse(new URL(("http://apps.example/artwork_apps/api/AdvertiseNewApplications/17/" + SplashHomeActivity.this.getPackageName()).replaceAll(" ", "%20")));
+                this.responseBody = HttpHelper.getResponse(new URL((System.getProperty("apps.api.url", "http://apps.example/artwork_apps/api/AdvertiseNewApplications/17/") + SplashHomeActivity.this.getPackageName()).replaceAll(" ", "%20")));
             } catch (Exception e) {
                 e.printStackTrace();
                 SplashHomeActivity.this.dismissProgressDialog();
@@ -475,7 +474,7 @@ public class SplashHomeActivity extends BaseActivity {
                     advListItem.setFullImageBase64(Base64.encodeToString(bytes.toByteArray(), 0));
                     AppConfig.fullScreenAds.add(advListItem);
                 }
-                PrefsUtils.putString(SplashHomeActivity.this.getApplicationContext(), "full_ad_img", new Gson().toJson(AppConfig.fullScreenAds));
+                PrefsUtil.putString(SplashHomeActivity.this.getApplicationContext(), "full_ad_img", new Gson().toJson(AppConfig.fullScreenAds));
             } catch (Exception e) {
                 e.printStackTrace();
                 SplashHomeActivity.this.dismissProgressDialog();

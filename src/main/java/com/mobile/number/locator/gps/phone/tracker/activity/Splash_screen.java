@@ -16,7 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mobile.number.locator.gps.phone.tracker.MobileNumberLocator;
 import com.vbappsthree.locate.number.R;
 
-import pl.tajchert.waitingdots.DotsTextView;
+import pl.tajchert.sample.DotsTextView;
 
 /**
  * Splash screen: after an 8-second wait it shows the shared interstitial if one can be shown,
@@ -27,7 +27,7 @@ public class Splash_screen extends Activity {
     DotsTextView dotsView;
     private FirebaseAnalytics analytics;
     /**
-     * Set to true in onResume and never cleared here, so the listener's c() only navigates once
+     * Set to true in onResume and never cleared here, so the listener's onAdClosed() only navigates once
      * this activity has been resumed at least once.
      */
     private boolean resumed = false;
@@ -53,7 +53,7 @@ public class Splash_screen extends Activity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         dotsView = (DotsTextView) findViewById(R.id.dots);
-        dotsView.a();
+        dotsView.start();
 
         analytics = FirebaseAnalytics.getInstance(this);
         // After the delay, show the interstitial if possible, otherwise go straight to the home screen.
@@ -63,15 +63,15 @@ public class Splash_screen extends Activity {
                 if (!MobileNumberLocator.getInstance().showInterstitial()) {
                     startActivity(new Intent(Splash_screen.this, SplashHomeActivity.class));
                 } else {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // Before leaving, the listener, ad and request are cleared from the
                             // singleton and a new load is started, so the next screen gets a fresh
                             // ad.
                             if (resumed) {
-                                MobileNumberLocator.getInstance().interstitialAd.a((AdListener) null);
+                                MobileNumberLocator.getInstance().interstitialAd.setAdListener((AdListener) null);
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().loadAds();
@@ -86,9 +86,9 @@ public class Splash_screen extends Activity {
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
-                            dotsView.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
+                            dotsView.stop();
                             progressBar.setVisibility(View.GONE);
                             Log.e(logTag, "onAdLoaded: ");
                         }
@@ -145,12 +145,12 @@ public class Splash_screen extends Activity {
             if (!MobileNumberLocator.getInstance().showInterstitial()) {
                 startActivity(new Intent(this, SplashHomeActivity.class));
             } else {
-                MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
+                MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         if (resumed) {
-                            MobileNumberLocator.getInstance().interstitialAd.a((AdListener) null);
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener((AdListener) null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().loadAds();
@@ -165,9 +165,9 @@ public class Splash_screen extends Activity {
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
-                        dotsView.b();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        dotsView.stop();
                         progressBar.setVisibility(View.GONE);
                         Log.e(logTag, "onAdLoaded: ");
                     }

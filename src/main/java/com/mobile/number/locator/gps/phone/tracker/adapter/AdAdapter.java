@@ -56,8 +56,8 @@ public class AdAdapter extends RecyclerView.Adapter {
         // recycling stops a late bitmap from landing on a row that has been rebound to another ad.
         holder.setIsRecyclable(false);
 
-        holder.appName.setText(ads.get(position).getAppName());
-        Glide.with(context).load(ads.get(position).getImageUrl())
+        holder.appName.setText(ads.get(position).getName());
+        Glide.with(context).load(ads.get(position).getThumbImage())
                 .asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -88,7 +88,7 @@ public class AdAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The position captured at bind time is used, which is safe because this holder is
                 // never recycled.
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ads.get(position).getAppUrl())));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ads.get(position).getAppLink())));
             }
         });
     }

@@ -125,7 +125,7 @@ public class ContactAdapter extends RecyclerView.Adapter implements SectionIndex
                 public void onClick(View view) {
                     // A listener must be set through setOnItemClickListener before the first
                     // click, otherwise this call throws.
-                    clickListener.onItemClick(view,e());
+                    clickListener.onItemClick(view,getAdapterPosition());
                 }
             });
         }

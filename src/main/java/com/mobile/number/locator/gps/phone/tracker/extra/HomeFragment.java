@@ -1,7 +1,7 @@
 package com.mobile.number.locator.gps.phone.tracker.extra;
 
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,22 +12,22 @@ import com.mobile.number.locator.gps.phone.tracker.adapter.ListItemAdapter;
 import com.vbappsthree.locate.number.R;
 
 /**
- * Same list layout as ItemListFragment, but with a fixed "Home" key. Setup happens in a(View,
+ * Same list layout as ItemListFragment, but with a fixed "Home" key. Setup happens in onViewCreated(View,
  * Bundle), once the inflated view exists.
  */
-public class HomeFragment extends j {
+public class HomeFragment extends Fragment {
     private RecyclerView recyclerView;
     String  category;
     public HomeFragment() {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
          }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_one, container, false);
 
@@ -36,9 +36,9 @@ public class HomeFragment extends j {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        // Looked up on the view passed in, which is the one inflated by a(LayoutInflater,
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Looked up on the view passed in, which is the one inflated by onCreateView(LayoutInflater,
         // ViewGroup, Bundle).
         recyclerView = (RecyclerView) view.findViewById(R.id.ll_main);
         loadList();
@@ -50,10 +50,10 @@ public class HomeFragment extends j {
     }
 
     public void loadList() {
-        GridLayoutManager layoutManager = new GridLayoutManager(k(), 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter gets the fixed key "Home" rather than an id read from a bundle.
-        ListItemAdapter adapter = new ListItemAdapter(k().getApplicationContext(), "Home");
+        ListItemAdapter adapter = new ListItemAdapter(getActivity().getApplicationContext(), "Home");
         recyclerView.setAdapter(adapter);
     }
 

@@ -1,7 +1,7 @@
 package com.mobile.number.locator.gps.phone.tracker.extra;
 
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,9 +12,9 @@ import com.mobile.number.locator.gps.phone.tracker.adapter.ListItemAdapter;
 import com.vbappsthree.locate.number.R;
 
 /**
- * A simple {@link j} subclass.
+ * A simple {@link Fragment} subclass.
  */
-public class ItemListFragment extends j  {
+public class ItemListFragment extends Fragment  {
 
     /**
      * Filled in loadItems with a list built from itemId.
@@ -28,18 +28,18 @@ public class ItemListFragment extends j  {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_one, container, false);
 
         // The bundle from h() must hold an "id" string. It is read here because loadItems, two
         // steps later, passes it unchanged to ListItemAdapter.
-        itemId = h().getString("id");
+        itemId = getArguments().getString("id");
 
         bindViews(view);
         setupHook();
@@ -60,9 +60,9 @@ public class ItemListFragment extends j  {
 
     public void loadItems() {
         // A one-column grid, which lays the items out as a plain vertical list.
-        GridLayoutManager layoutManager = new GridLayoutManager(k(), 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
-        ListItemAdapter adapter = new ListItemAdapter(k().getApplicationContext(),
+        ListItemAdapter adapter = new ListItemAdapter(getActivity().getApplicationContext(),
                 itemId);
         recyclerView.setAdapter(adapter);
     }

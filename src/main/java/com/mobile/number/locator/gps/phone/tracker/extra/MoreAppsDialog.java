@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.mobile.number.locator.gps.phone.tracker.model.AdApp;
 import com.mobile.number.locator.gps.phone.tracker.share.AdHelper;
 import com.mobile.number.locator.gps.phone.tracker.share.AppConfig;
@@ -86,10 +86,10 @@ public class MoreAppsDialog extends Dialog implements
         adRecycler.setLayoutManager(layoutManager);
 
         List<AdApp> apps = new ArrayList<>();
-        // Copied in reverse, so the last app in AppConfig.adApps shows first. An empty list gives
+        // Copied in reverse, so the last app in AppConfig.splashAds shows first. An empty list gives
         // an empty grid.
-        for (int i = AppConfig.adApps.size() - 1; i >= 0; i--) {
-            apps.add(AppConfig.adApps.get(i));
+        for (int i = AppConfig.splashAds.size() - 1; i >= 0; i--) {
+            apps.add(AppConfig.splashAds.get(i));
         }
         AppAdapter appAdapter = new AppAdapter(activity, apps);
         adRecycler.setAdapter(appAdapter);
@@ -119,7 +119,7 @@ public class MoreAppsDialog extends Dialog implements
         dismiss();
     }
 
-    public class AppAdapter extends RecyclerView.a_2 {
+    public class AppAdapter extends RecyclerView.Adapter {
         List<AdApp> apps = new ArrayList<>();
         Context context;
 
@@ -130,24 +130,24 @@ public class MoreAppsDialog extends Dialog implements
         }
 
         @Override
-        public RecyclerView.w a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Returns an AppViewHolder, which bindAd relies on when it casts the holder.
-            return createViewHolder(parent, viewType);
+            return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.w holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindAd((AppViewHolder) holder, position);
         }
 
-        public AppViewHolder createViewHolder(final ViewGroup parent, int viewType) {
+        public AppViewHolder createHolder(final ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_row_ad_data, parent, false);
             return new AppViewHolder(view);
         }
 
         public void bindAd(final AppViewHolder holder, final int i) {
 
-            holder.a(false);
+            holder.setIsRecyclable(false);
             // Icon and label width are 23% of screen width, e.g. 1080 * 0.23 = 248.4, so 248 px.
             // Three of these (744) fit inside the 972 px card from setupSizes.
             int size = (int) (AppConstants.screenWidth * 0.23);
@@ -157,12 +157,12 @@ public class MoreAppsDialog extends Dialog implements
             imgParams.height = size;
 
             text.width = size;
-            g_2.b(context).
-                    a(apps.get(i).getIconUrl())
-                    .d()
-                    .a(new com.bumptech.glide.g.b.c<Bitmap>() {
+            Glide.with(context).
+                    load(apps.get(i).getThumbImage())
+                    .asBitmap()
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
 
                             Log.e("bmp size", " Height => " + resource.getHeight() + " Width => " + resource.getWidth());
                             holder.icon.setImageBitmap(resource);
@@ -173,17 +173,17 @@ public class MoreAppsDialog extends Dialog implements
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
-                            super.a(e, errorDrawable);
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
                         }
                     });
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Opens the app's URL with a VIEW intent, using the position this row was
                     // bound with.
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(i).getAppUrl())));
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(i).getAppLink())));
                 }
             });
 
@@ -191,11 +191,11 @@ public class MoreAppsDialog extends Dialog implements
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return apps.size();
         }
 
-        public class AppViewHolder extends RecyclerView.w {
+        public class AppViewHolder extends RecyclerView.ViewHolder {
             ImageView icon;
             TextView downloadText;
             ProgressBar progressBar;

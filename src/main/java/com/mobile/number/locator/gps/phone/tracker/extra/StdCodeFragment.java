@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.facebook.ads.l;
-import com.facebook.ads.m;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.mobile.number.locator.gps.phone.tracker.MobileNumberLocator;
 import com.mobile.number.locator.gps.phone.tracker.activity.STDCodeResultActivity;
 import com.mobile.number.locator.gps.phone.tracker.model.CityCode;
@@ -38,7 +38,7 @@ import java.util.Locale;
  * Search screen for STD codes. All city/code rows are read once, filtered by the digits typed, and
  * an exact match opens STDCodeResultActivity.
  */
-public class StdCodeFragment extends j implements SearchView.OnQueryTextListener {
+public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextListener {
 
     ListView listView;
     StdCodeAdapter adapter;
@@ -54,17 +54,17 @@ public class StdCodeFragment extends j implements SearchView.OnQueryTextListener
     private ArrayList<CityCode> filteredCodes = new ArrayList<>();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Resets the shared flag. t() clears the search box only after this fragment has set the
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Resets the shared flag. onResume() clears the search box only after this fragment has set the
         // flag by opening a result.
         AppConstants.resultOpened = false;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.by_city_std_frament, container, false);
-        databaseHelper = new CityDatabaseHelper(j());
+        databaseHelper = new CityDatabaseHelper(getContext());
         loadNativeAd();
         listView = (ListView) view.findViewById(R.id.listview);
         searchView = (SearchView) view.findViewById(R.id.search);
@@ -106,7 +106,7 @@ public class StdCodeFragment extends j implements SearchView.OnQueryTextListener
             // The adapter keeps stdCodes itself as its items. Every filter() call clears and
             // refills that list, so after the first change stdCodes holds only the current
             // matches.
-            adapter = new StdCodeAdapter(j(), stdCodes);
+            adapter = new StdCodeAdapter(getContext(), stdCodes);
             listView.setAdapter(adapter);
         }
 
@@ -142,32 +142,32 @@ public class StdCodeFragment extends j implements SearchView.OnQueryTextListener
     }
 
     private void loadNativeAd() {
-        final l nativeAd = new l(j(), l().getString(R.string.facebook_native_ad_unit_id));
-        nativeAd.a(new com.facebook.ads.d() {
+        final NativeAd nativeAd = new NativeAd(getContext(), getResources().getString(R.string.facebook_native_ad_unit_id));
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Load");
-                View adView = m.a(StdCodeFragment.this.j(), nativeAd, m.a_2.HEIGHT_400);
-                LinearLayout adContainer = (LinearLayout) StdCodeFragment.this.s().findViewById(R.id.native_ad_container);
+                View adView = NativeAdView.render(StdCodeFragment.this.getContext(), nativeAd, NativeAdView.Type.HEIGHT_400);
+                LinearLayout adContainer = (LinearLayout) StdCodeFragment.this.getView().findViewById(R.id.native_ad_container);
                 adContainer.addView(adView);
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
-                Log.e("Facebook", "ERRROR" + adError.b());
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     @Override
@@ -180,51 +180,51 @@ public class StdCodeFragment extends j implements SearchView.OnQueryTextListener
                 final CityCode cityCode = stdCodes.get(j);
                 if (cityCode.getCode().equalsIgnoreCase(cname)) {
                     // When showInterstitial is true, opening the result waits for the listener's
-                    // a(int) or c() callback. Otherwise it happens at once.
+                    // onAdFailedToLoad(int) or onAdClosed() callback. Otherwise it happens at once.
                     if (MobileNumberLocator.getInstance().showInterstitial()) {
-                        MobileNumberLocator.getInstance().interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                        MobileNumberLocator.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void a(int i) {
-                                Intent intent = new Intent(StdCodeFragment.this.j(), STDCodeResultActivity.class);
+                            public void onAdFailedToLoad(int i) {
+                                Intent intent = new Intent(StdCodeFragment.this.getContext(), STDCodeResultActivity.class);
                                 intent.putExtra("code", cityCode.getCode());
                                 intent.putExtra("city", cityCode.getCity());
-                                // Setting the flag makes t() clear the query once this fragment is
+                                // Setting the flag makes onResume() clear the query once this fragment is
                                 // shown again.
                                 AppConstants.resultOpened = true;
-                                StdCodeFragment.this.a(intent);
-                                super.a(i);
+                                StdCodeFragment.this.startActivity(intent);
+                                super.onAdFailedToLoad(i);
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdLoaded() {
 
-                                super.b();
+                                super.onAdLoaded();
                             }
 
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 // Before the result opens, the listener is detached, the shared ad
                                 // and request are cleared and loadAds is called.
-                                MobileNumberLocator.getInstance().interstitialAd.a((com.google.android.gms.ads.a_2) null);
+                                MobileNumberLocator.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().loadAds();
-                                Intent intent = new Intent(StdCodeFragment.this.j(), STDCodeResultActivity.class);
+                                Intent intent = new Intent(StdCodeFragment.this.getContext(), STDCodeResultActivity.class);
                                 intent.putExtra("code", cityCode.getCode());
                                 intent.putExtra("city", cityCode.getCity());
                                 AppConstants.resultOpened = true;
 
-                                StdCodeFragment.this.a(intent);
+                                StdCodeFragment.this.startActivity(intent);
                             }
                         });
                     } else {
-                        Intent intent = new Intent(j(), STDCodeResultActivity.class);
+                        Intent intent = new Intent(getContext(), STDCodeResultActivity.class);
                         intent.putExtra("code", cityCode.getCode());
                         intent.putExtra("city", cityCode.getCity());
                         AppConstants.resultOpened = true;
 
-                        a(intent);
+                        startActivity(intent);
                     }
                     break;
                 } else if (j + 1 == stdCodes.size()) {
@@ -233,7 +233,7 @@ public class StdCodeFragment extends j implements SearchView.OnQueryTextListener
             }
         } else {
 
-            AlertDialog mAlertDialog = new AlertDialog.Builder(j()).create();
+            AlertDialog mAlertDialog = new AlertDialog.Builder(getContext()).create();
             mAlertDialog.setTitle("STD Codes");
             mAlertDialog.setMessage("Please Enter STD Code");
             mAlertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -282,8 +282,8 @@ public class StdCodeFragment extends j implements SearchView.OnQueryTextListener
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
         // The query and hint are reset only after a result was opened from here.
         if (AppConstants.resultOpened) {
