@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -124,7 +125,13 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
         int section = (int) ((event.getY() - barRect.top) / (barRect.height() / sections.length));
         section = Math.max(0, Math.min(sections.length - 1, section));
         currentSection = section;
-        scrollToPosition(sectionIndexer.getPositionForSection(section));
+        int position = sectionIndexer.getPositionForSection(section);
+        // Like the library: the section's first row goes to the top of a linear list.
+        if (getLayoutManager() instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        } else {
+            scrollToPosition(position);
+        }
         invalidate();
         return true;
     }

@@ -367,7 +367,13 @@ public class SplashHomeActivity extends BaseActivity {
                 } else {
                     Log.e("TAG", "else ==> status 0");
                     SplashHomeActivity.this.dismissProgressDialog();
-                    SplashHomeActivity.this.hideAds();
+                    // The views belong to the main thread; this runs in the background.
+                    SplashHomeActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            SplashHomeActivity.this.hideAds();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 SplashHomeActivity.this.dismissProgressDialog();
