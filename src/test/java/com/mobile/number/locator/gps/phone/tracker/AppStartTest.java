@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.mobile.number.locator.gps.phone.tracker.activity.SplashHomeActivity;
 import com.mobile.number.locator.gps.phone.tracker.activity.Splash_screen;
+import com.vbappsthree.locate.number.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+
+import pl.tajchert.sample.DotsTextView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -29,6 +32,7 @@ public class AppStartTest {
         assertEquals(Splash_screen.class.getName(), launch.getComponent().getClassName());
 
         Splash_screen splash = Robolectric.buildActivity(Splash_screen.class, launch).setup().get();
+        assertTrue(((DotsTextView) splash.findViewById(R.id.dots)).isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(null, shadowOf(splash).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -34,8 +34,6 @@ import java.net.InetSocketAddress;
 import java.security.Permission;
 import java.time.Duration;
 
-import pl.tajchert.sample.DotsTextView;
-
 /** The start flow: splash, splash home with its promoted apps, full-screen ad, main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
@@ -65,14 +63,6 @@ public class StartFlowTest {
             server.stop(0);
             System.setProperty("apps.api.url", apiUrl);
         }
-    }
-
-    @Test
-    public void splashPlaysDotsThenOpensSplashHomeAfterEightSeconds() {
-        Splash_screen splash = Robolectric.buildActivity(Splash_screen.class).setup().get();
-        assertTrue(((DotsTextView) splash.findViewById(R.id.dots)).isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        assertEquals(SplashHomeActivity.class.getName(), opened(splash));
     }
 
     @Test
