@@ -11,6 +11,9 @@ cd "$(dirname "$0")"
 ROOT=$PWD
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 MANIFEST=src/main/AndroidManifest.xml
+# the code imports R from here; the manifest's package is the installed one (Gradle's namespace
+# and applicationId)
+R_PKG=com.vbappsthree.locate.number
 T=target
 GEN=$T/generated-sources/r
 AP=$T/app.ap_
@@ -54,15 +57,14 @@ assets=()
 pkgs=$(printf '%s\n' "${lib_pkgs[@]}" | sed '/^$/d' | sort -u | paste -sd:)
 extra=()
 [ -n "$pkgs" ] && extra=(--extra-packages "$pkgs")
-aapt package -f -m --auto-add-overlay \
+aapt package -f -m --auto-add-overlay --custom-package "$R_PKG" \
   -M "$MANIFEST" -S src/main/res "${res_dirs[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" -J "$GEN" -F "$AP" "${extra[@]}"
 
 # Robolectric reads this from the test class path
-app_pkg=$(grep -o 'package="[^"]*"' "$MANIFEST" | head -1 | cut -d'"' -f2)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$ROOT/$AP
 android_merged_manifest=$ROOT/$MANIFEST
-android_custom_package=$app_pkg
+android_custom_package=$R_PKG
 EOF
-echo "build-res: $((${#res_dirs[@]} / 2)) library res dirs, R for $app_pkg:$pkgs -> $AP"
+echo "build-res: $((${#res_dirs[@]} / 2)) library res dirs, R for $R_PKG:$pkgs -> $AP"

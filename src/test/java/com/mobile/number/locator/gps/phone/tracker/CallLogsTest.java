@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -29,6 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CallLogsTest {
 
+    private ActivityController<CallLogsActivity> controller;
     private CallLogsActivity screen;
     private RecyclerView list;
 
@@ -38,7 +40,12 @@ public class CallLogsTest {
     }
 
     private List<String> openFromTile() throws Exception {
-        screen = ContactsAndBlockingTest.open(null, R.id.id_layout_calllogs, CallLogsActivity.class).get();
+        controller = ContactsAndBlockingTest.open(null, R.id.id_layout_calllogs, CallLogsActivity.class);
+        return shown();
+    }
+
+    private List<String> shown() throws Exception {
+        screen = controller.get();
         list = screen.findViewById(R.id.recycler_view);
         return ContactsAndBlockingTest.texts(screen, R.id.recycler_view, R.id.id_name, R.id.id_time, R.id.id_duration);
     }
@@ -72,6 +79,12 @@ public class CallLogsTest {
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:222"), dial.getData());
+
+        // a recreated screen (a rotation) queries again and still shows the rows
+        List<String> before = shown();
+        controller.recreate();
+        assertEquals(before, shown());
+        assertEmptyLayout(false);
     }
 
     @Test

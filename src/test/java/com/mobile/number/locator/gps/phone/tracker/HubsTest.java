@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,11 +53,15 @@ public class HubsTest {
         return Robolectric.buildActivity(hub, intent).setup();
     }
 
-    private void giveFix(double lat, double lng) {
+    private static Location fix(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return fix;
+    }
+
+    private void giveFix(double lat, double lng) {
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(lat, lng));
     }
 
     @Test
@@ -83,12 +88,20 @@ public class HubsTest {
     }
 
     @Test
-    public void gpsTrackerShowsTheFixAndLeadsToCompass() {
-        giveFix(28.613939, 77.209023);
-        GPSTrackerActivity hub = fromMain(R.id.id_layout_GPSTracker, GPSTrackerActivity.class).get();
-        assertEquals("Latitude: 28.613939\nLongitude: 77.209023",
-                ((TextView) hub.findViewById(R.id.tv_location)).getText().toString());
-        assertEquals(CompassActivity.class.getName(), open(hub, R.id.id_layout_compass));
+    public void gpsTrackerShowsEachFixWhileOpenAndLeadsToCompass() {
+        ActivityController<GPSTrackerActivity> c = fromMain(R.id.id_layout_GPSTracker, GPSTrackerActivity.class);
+        TextView shown = c.get().findViewById(R.id.tv_location);
+        shadowOf(lm).simulateLocation(fix(28.613939, 77.209023));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Latitude: 28.613939\nLongitude: 77.209023", shown.getText().toString());
+        // paused, the screen no longer listens
+        c.pause();
+        Location later = fix(1, 2);
+        later.setElapsedRealtimeNanos(2_000_000_000L); // past the screen's one-second interval
+        shadowOf(lm).simulateLocation(later);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Latitude: 28.613939\nLongitude: 77.209023", shown.getText().toString());
+        assertEquals(CompassActivity.class.getName(), open(c.get(), R.id.id_layout_compass));
     }
 
     @Test
@@ -124,8 +137,8 @@ public class HubsTest {
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("geo:0,0?q=ATM", map.getData().toString());
 
-        giveFix(19.07, 72.87);
+        giveFix(51.4778, -0.00015);
         kinds.performItemClick(null, 3, 3);
-        assertEquals("geo:19.07,72.87?q=Petrol%20Pump", shadowOf(hub).getNextStartedActivity().getData().toString());
+        assertEquals("geo:51.477800,-0.000150?q=Petrol%20Pump", shadowOf(hub).getNextStartedActivity().getData().toString());
     }
 }

@@ -106,10 +106,10 @@ public class SettingActivityTest {
     public void rateOpensMarketWithHttpsFallbackAndShareSendsText() {
         openFromMainTile();
         tap(R.id.layout_rateapp);
-        assertEquals(Uri.parse("market://details?id=com.vbappsthree.locate.number"), nextStarted().getData());
+        assertEquals(Uri.parse("market://details?id=com.mobile.number.locator.gps.phone.tracker"), nextStarted().getData());
 
         // No store app: the market link cannot be resolved, the https page is opened instead.
-        Uri https = Uri.parse("https://play.google.com/store/apps/details?id=com.vbappsthree.locate.number");
+        Uri https = Uri.parse("https://play.google.com/store/apps/details?id=com.mobile.number.locator.gps.phone.tracker");
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, https), browser);
@@ -122,7 +122,7 @@ public class SettingActivityTest {
         Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Mobile Number Locator helps you to track"));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.vbappsthree.locate.number"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.mobile.number.locator.gps.phone.tracker"));
     }
 
     @Test
@@ -146,7 +146,9 @@ public class SettingActivityTest {
         openFromMainTile();
         ShadowSettings.setCanDrawOverlays(false);
         tap(R.id.layout_incommingcall);
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted().getAction());
+        Intent overlay = nextStarted();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
+        assertEquals(Uri.parse("package:" + app.getPackageName()), overlay.getData());
         assertFalse(checked(R.id.switch_incomming));
         assertFalse(PrefsUtil.getBoolean(app, AppConstants.INCOMING_CALL));
 

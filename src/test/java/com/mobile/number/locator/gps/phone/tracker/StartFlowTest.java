@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.*;
@@ -163,6 +164,8 @@ public class StartFlowTest {
         assertEquals(4, ((RecyclerView) moreApps.findViewById(R.id.rv_load_ads)).getAdapter().getItemCount());
         moreApps.findViewById(R.id.btn_exit).performClick();
         assertTrue(home.isFinishing());
+        // and the splash under it keeps no history, so nothing starts splash home again
+        assertTrue((app.getPackageManager().getActivityInfo(new ComponentName(app, Splash_screen.class), 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
     }
 
     @Test

@@ -15,6 +15,8 @@ import com.mobile.number.locator.gps.phone.tracker.share.AdHelper;
 import com.mobile.number.locator.gps.phone.tracker.share.AppConfig;
 import com.vbappsthree.locate.number.R;
 
+import java.util.Locale;
+
 /**
  * Kinds of places; a tap searches the map app for that kind near the last GPS fix.
  */
@@ -37,7 +39,7 @@ public class AroundMePlaces extends AppCompatActivity implements View.OnClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // geo:0,0 lets the map app search around wherever it is when there is no fix.
         Location fix = new GpsChecker(this).getLastLocation();
-        String near = fix == null ? "0,0" : fix.getLatitude() + "," + fix.getLongitude();
+        String near = fix == null ? "0,0" : String.format(Locale.US, "%.6f,%.6f", fix.getLatitude(), fix.getLongitude());
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + near + "?q=" + Uri.encode(placeKinds[position]))));
     }
 

@@ -109,8 +109,8 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
         Log.d("CallLog", "initialize() >> initialise loader");
         try {
             // Id 1 must match the case in onCreateLoader; any other id yields a null loader.
-            // initLoader reuses an existing loader with the same id instead of creating a new one.
-            this.getLoaderManager().initLoader(1, (Bundle)null, (LoaderManager.LoaderCallbacks)this);
+            // restartLoader queries afresh each time the screen is made: the task closes the cursor.
+            this.getLoaderManager().restartLoader(1, (Bundle)null, (LoaderManager.LoaderCallbacks)this);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.support.v4.content.ContextCompat;
 
@@ -32,9 +33,26 @@ public class GpsChecker {
      * The GPS provider's last fix, or null when GPS is off, not permitted or has none yet.
      */
     public Location getLastLocation() {
-        if (!isEnabled() || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!isUsable()) {
             return null;
         }
         return locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+    }
+
+    /**
+     * Asks the GPS provider for a fix about every second, when it is on and permitted.
+     */
+    public void requestUpdates(LocationListener listener) {
+        if (isUsable()) {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, listener);
+        }
+    }
+
+    public void removeUpdates(LocationListener listener) {
+        locationManager.removeUpdates(listener);
+    }
+
+    private boolean isUsable() {
+        return isEnabled() && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 }
