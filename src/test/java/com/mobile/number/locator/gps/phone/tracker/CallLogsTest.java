@@ -1,14 +1,22 @@
 package com.mobile.number.locator.gps.phone.tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 import com.mobile.number.locator.gps.phone.tracker.ContactsAndBlockingTest.HostProvider;
@@ -22,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -55,6 +65,12 @@ public class CallLogsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
     }
 
+    /** Once the reload that a change in the host's log starts has shown: each row's name. */
+    private List<String> reloaded(Dialog before) throws Exception {
+        TestUtil.idleUntil(() -> ShadowDialog.getLatestDialog() != before);
+        return ContactsAndBlockingTest.texts(screen, R.id.recycler_view, R.id.id_name);
+    }
+
     private void assertEmptyLayout(boolean empty) {
         assertEquals(empty ? View.VISIBLE : View.GONE, screen.findViewById(R.id.layoutnocontacts).getVisibility());
         assertEquals(empty ? View.GONE : View.VISIBLE, screen.findViewById(R.id.layoutcalllogs).getVisibility());
@@ -79,6 +95,17 @@ public class CallLogsTest {
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:222"), dial.getData());
+
+        // a long press (held down, then let go) offers the options and does not dial as well
+        View row = list.getChildAt(1).findViewById(R.id.clicklayout);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         // a recreated screen (a rotation) queries again and still shows the rows
         List<String> before = shown();
@@ -105,6 +132,14 @@ public class CallLogsTest {
         assertEquals(1, HostProvider.calls.size());
         assertEquals("111", HostProvider.calls.get(0)[1]);
         assertEmptyLayout(true);
+        // the host's log changed, so the list reloads it: the row that could not be deleted is back
+        assertEquals(Arrays.asList("Ann"), reloaded(ShadowDialog.getLatestDialog()));
+
+        // a call that comes in while the list is open shows too, each row once
+        Dialog before = ShadowDialog.getLatestDialog();
+        HostProvider.calls.add(new Object[]{"Dan", "555", 2, 3000L, 1});
+        screen.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
+        assertEquals(Arrays.asList("Dan", "Ann"), reloaded(before));
     }
 
     @Test

@@ -63,7 +63,8 @@ public class CheckDNDTest {
     @Test
     public void emptyOrFailedReplyShowsDefaultsAndMissingKeysKeepTheirs() throws Exception {
         startServer();
-        String defaults = "+919876543210|Not Registered|Not Found|Not Found|Not Found|Not Found";
+        // a lookup that fails is not reported as Not Registered
+        String defaults = "+919876543210|Not Found|Not Found|Not Found|Not Found|Not Found";
         replyCode = 200;
         replyBody = "";
         assertEquals(defaults, fields(show(withNumber("9876543210"))));

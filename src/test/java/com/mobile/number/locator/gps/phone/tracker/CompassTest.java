@@ -1,5 +1,6 @@
 package com.mobile.number.locator.gps.phone.tracker;
 
+import static android.Manifest.permission.CAMERA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.support.v7.app.AlertDialog;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
 
@@ -27,12 +29,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompassTest {
@@ -106,6 +114,38 @@ public class CompassTest {
         assertTrue(shadowOf(camera).isPreviewing());
         assertEquals(holder, shadowOf(camera).getPreviewDisplay());
         assertEquals(90, shadowOf(camera).getDisplayOrientation());
+    }
+
+    /** The device's camera service: it refuses to open the camera until CAMERA is granted. */
+    @Implements(Camera.class)
+    public static class PermittedCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open();
+        }
+    }
+
+    @Test
+    @Config(shadows = PermittedCamera.class)
+    public void cameraModesOpenTheCameraOnceItIsPermitted() {
+        for (Class<? extends Activity> mode : Arrays.asList(CameraModeCompassActivity.class,
+                TelescopeCompassActivity.class, NightModeCompassActivity.class)) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(mode).setup();
+            assertEquals(CAMERA, shadowOf(c.get()).getLastRequestedPermission().requestedPermissions[0]);
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) c.get().findViewById(R.id.cv_cemera)).getFakeSurfaceHolder();
+            ((SurfaceHolder.Callback) c.get()).surfaceCreated(holder);
+            holder.emitSurfaceChanged(0, 480, 640);
+
+            // granted in the system's dialog, then back on the screen
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+            c.pause().resume();
+            Camera camera = ReflectionHelpers.getField(c.get(), "camera");
+            assertEquals(mode.getSimpleName(), holder, shadowOf(camera).getPreviewDisplay());
+        }
     }
 
     @Test

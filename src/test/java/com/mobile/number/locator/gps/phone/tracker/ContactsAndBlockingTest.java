@@ -55,6 +55,7 @@ public class ContactsAndBlockingTest {
             if (uri.getAuthority().equals(CallLog.AUTHORITY)) {
                 MatrixCursor cursor = new MatrixCursor(new String[]{"name", "number", "type", "date", "duration"});
                 calls.forEach(cursor::addRow);
+                cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return cursor;
             }
             boolean lookup = uri.toString().startsWith(ContactsContract.PhoneLookup.CONTENT_FILTER_URI.toString());
@@ -68,6 +69,7 @@ public class ContactsAndBlockingTest {
 
         @Override public int delete(Uri uri, String selection, String[] args) {
             calls.removeIf(row -> row[1].equals(args[0]));
+            getContext().getContentResolver().notifyChange(uri, null);
             return 1;
         }
 

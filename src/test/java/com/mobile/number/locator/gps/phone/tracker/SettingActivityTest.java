@@ -163,17 +163,20 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void pendingRowIsDroppedByThePauseOfLeavingForOverlaySettings() {
+    public void pendingRowTurnsOnOnceOverlaysAreGrantedInTheSettings() {
         openFromMainTile();
         ShadowSettings.setCanDrawOverlays(false);
         tap(R.id.layout_outgoingcall);
-        // The user grants overlays and comes back: as written onPause cleared the pending row.
+        // The user grants overlays there and comes back: the row tapped is on.
         ShadowSettings.setCanDrawOverlays(true);
+        controller.pause().resume();
+        assertTrue(checked(R.id.switch_outgoing));
+        assertTrue(PrefsUtil.getBoolean(app, AppConstants.OUTGOING_CALL));
+        // turned off by hand, it stays off when the screen comes back later
+        tap(R.id.layout_outgoingcall);
         controller.pause().resume();
         assertFalse(checked(R.id.switch_outgoing));
         assertFalse(PrefsUtil.getBoolean(app, AppConstants.OUTGOING_CALL));
-        tap(R.id.layout_outgoingcall);
-        assertTrue(checked(R.id.switch_outgoing));
     }
 
     @Test

@@ -206,13 +206,23 @@ public class StartFlowTest {
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertArrayEquals(new String[]{CAMERA, READ_CALL_LOG, READ_CONTACTS, WRITE_CALL_LOG, WRITE_CONTACTS,
                 ACCESS_FINE_LOCATION, READ_PHONE_STATE}, request.requestedPermissions);
-        // a refusal asks again for what is still missing
-        shadowOf(app).grantPermissions(READ_CALL_LOG, READ_PHONE_STATE);
+        // a refusal asks again for what is still missing, though the first one was granted
+        shadowOf(app).grantPermissions(CAMERA, READ_PHONE_STATE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_CONTACTS, true);
+        answer(main, GRANTED, DENIED, DENIED, DENIED, DENIED, DENIED, GRANTED);
+        String[] missing = {READ_CALL_LOG, READ_CONTACTS, WRITE_CALL_LOG, WRITE_CONTACTS, ACCESS_FINE_LOCATION};
+        assertArrayEquals(missing, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        // denied for good, the system answers at once: no asking again and again
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_CONTACTS, false);
+        answer(main, DENIED, DENIED, DENIED, DENIED, DENIED);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The system's answer to the permission request that main made last. */
+    private static void answer(MainActivity main, int... results) {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{DENIED, GRANTED, DENIED, DENIED, DENIED, DENIED, GRANTED}));
-        assertArrayEquals(new String[]{CAMERA, READ_CONTACTS, WRITE_CALL_LOG, WRITE_CONTACTS, ACCESS_FINE_LOCATION},
-                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -278,20 +279,20 @@ public class CallBlockActivity extends AppCompatActivity {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                     // This check only applies while the field is empty, and the whole inserted
-                    // text is tested against filterChars.
+                    // text is dropped when its first character is in filterChars.
                     if (numberInput.getText().length() == 0) {
                         for (int index = start; index < end; index++) {
-                            if (filterChars.contains(source + "")) {
+                            if (filterChars.contains(source.charAt(start) + "")) {
                                 return "";
                             }
                         }
                     }
-                    // Only the first character of each inserted chunk is checked. A non-digit
-                    // drops the whole chunk, and a digit keeps it. When start == end (a deletion),
+                    // Every character of each inserted chunk is checked. A non-digit drops the
+                    // whole chunk, and digits keep it. When start == end (a deletion),
                     // null accepts the edit unchanged.
                     if (start < end) {
                         char newchar = source.charAt(start);
-                        if (!Character.isDigit(newchar)) {
+                        if (!TextUtils.isDigitsOnly(source.subSequence(start, end))) {
                             return "";
                         }
                         return source;

@@ -109,7 +109,7 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
         Log.d("CallLog", "initialize() >> initialise loader");
         try {
             // Id 1 must match the case in onCreateLoader; any other id yields a null loader.
-            // restartLoader queries afresh each time the screen is made: the task closes the cursor.
+            // restartLoader queries afresh each time the screen is made; the loader owns the cursor.
             this.getLoaderManager().restartLoader(1, (Bundle)null, (LoaderManager.LoaderCallbacks)this);
         }
         catch (Exception e) {
@@ -133,7 +133,7 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
 
     public void importCallLogs(final Loader<Cursor> loader, final Cursor cursor) {
         try {
-            // The cursor is handed to the task, which closes it after copying every row.
+            // The cursor is handed to the task; the loader closes it when it is replaced.
             new LoadCallLogsTask(cursor).execute(new Void[0]);
         }
         catch (Exception e) {
@@ -326,7 +326,7 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
                         }
                     });
                     builder.create().show();
-                    return false;
+                    return true;
                 }
             });
             callLogViewHolder.clickLayout.setOnClickListener(new View.OnClickListener() {
@@ -383,13 +383,14 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
         }
     }
     /**
-     * Copies every cursor row into callLogs on a background thread. On the main thread it then
-     * sorts the list and shows it.
+     * Copies every cursor row on a background thread. On the main thread it then puts the rows in
+     * callLogs in place of the last load, sorts the list and shows it.
      */
     private class LoadCallLogsTask extends AsyncTask<Void, Integer, Void>
     {
         int importedCount;
         Cursor cursor;
+        List<CallLogEntry> rows = new ArrayList<CallLogEntry>();
 
         public LoadCallLogsTask(final Cursor cursor) {
             this.importedCount = 0;
@@ -469,12 +470,10 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
                 entry.setDuration(duration);
                 // The list is written from this background thread. It reaches an adapter only in
                 // onPostExecute, after this loop ends.
-                CallLogsActivity.this.callLogs.add(entry);
+                this.rows.add(entry);
                 // Pre-increment makes the first row report 1 and the last report the cursor count.
                 publishProgress(new Integer[] { ++this.importedCount });
             }
-            // The cursor is closed here, once every row has been copied.
-            this.cursor.close();
 
             return null;
         }
@@ -482,6 +481,8 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
         @Override
         protected void onPostExecute(final Void result) {
             super.onPostExecute(result);
+            CallLogsActivity.this.callLogs.clear();
+            CallLogsActivity.this.callLogs.addAll(this.rows);
             // Sorts by timeMillis, newest first. Collections.sort is stable, so entries with equal
             // times keep their cursor order.
             Collections.sort(CallLogsActivity.this.callLogs, new Comparator() {

@@ -74,8 +74,12 @@ public class CameraModeCompassActivity extends AppCompatActivity implements Surf
 
         // The camera is opened before the surface exists. The preview is attached later, in
         // surfaceCreated and surfaceChanged.
-        camera = Camera.open();
-        cameraParameters = camera.getParameters();
+        // Until the camera permission is granted the open throws; onResume opens it then.
+        try {
+            camera = Camera.open();
+            cameraParameters = camera.getParameters();
+        } catch (RuntimeException e) {
+        }
 
         compassSensor = new CompassSensor(this);
         // The sensor receives the compass image view after construction, so it must be set before
@@ -284,6 +288,8 @@ public class CameraModeCompassActivity extends AppCompatActivity implements Surf
      */
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        // Nothing to set up while no camera could be opened.
+        if (camera == null) return;
 
         try {
             cameraParameters = camera.getParameters();

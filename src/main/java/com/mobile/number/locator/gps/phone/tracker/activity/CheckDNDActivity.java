@@ -12,8 +12,10 @@ import android.support.v7.widget.AppCompatEditText;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,7 +82,7 @@ public class CheckDNDActivity extends AppCompatActivity {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if (numberEditText.getText().length() == 0) {
                     for (int i = start; i < end; i++) {
-                        if (invalidChars.contains(source + "")) {
+                        if (invalidChars.contains(source.charAt(start) + "")) {
                             return "";
                         }
                     }
@@ -88,7 +90,7 @@ public class CheckDNDActivity extends AppCompatActivity {
                 // Returning null keeps the edit as typed and "" drops it; a deletion has start ==
                 // end and so reaches the null return.
                 if (start < end) {
-                    if (Character.isDigit(source.charAt(start)))
+                    if (TextUtils.isDigitsOnly(source.subSequence(start, end)))
                         return source;
                     else
                         return "";
@@ -213,7 +215,7 @@ public class CheckDNDActivity extends AppCompatActivity {
 
     public void showKeyboard(View view, Activity context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInputFromInputMethod(view.getWindowToken(), 0);
+        context.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     @Override

@@ -85,6 +85,7 @@ public class ContactActivity extends AppCompatActivity {
                     // this, a refresh would list every contact twice.
                     contacts.clear();
                     contactNames.clear();
+                    contactAdapter.notifyDataSetChanged();
 
                     new ContactLoadTask().execute();
 
@@ -362,6 +363,9 @@ public class ContactActivity extends AppCompatActivity {
         int skippedCount = 0;
         int processedCount = 0;
         int totalCount;
+        // Filled off the main thread, then appended to the shown lists in finishImport.
+        ArrayList<Contact> importedContacts = new ArrayList<>();
+        ArrayList<String> importedNames = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -378,6 +382,7 @@ public class ContactActivity extends AppCompatActivity {
                     null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
 
             totalCount = cursor1.getCount();
+            cursor1.close();
             progressDialog.setMax(totalCount);
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
@@ -417,13 +422,13 @@ public class ContactActivity extends AppCompatActivity {
                 Contact contact = new Contact();
 
                 contact.setName(name);
-                contactNames.add(name);
+                importedNames.add(name);
                 contact.setNumber(phoneNumber);
 
                 String contactId = findContactIdByNumber(phoneNumber, ContactActivity.this);
                 contact.setId(contactId);
 
-                contacts.add(contact);
+                importedContacts.add(contact);
 
                 // This counts rows, not distinct contacts, so it ends equal to totalCount.
                 processedCount++;
@@ -442,6 +447,8 @@ public class ContactActivity extends AppCompatActivity {
         protected void finishImport(String str) {
 
             super.onPostExecute(str);
+            contacts.addAll(importedContacts);
+            contactNames.addAll(importedNames);
             Log.e("dataarray", String.valueOf(contactNames.size()));
             // The sort ignores case, so "bob" sorts before "Carol".
             Collections.sort(contactNames, new Comparator() {

@@ -123,7 +123,7 @@ public class DNDResultActivity extends AppCompatActivity {
          */
         String areaText = "Not Found";
         String providerText = "Not Found";
-        String statusText = "Not Registered";
+        String statusText = "Not Found";
         String dateText = "Not Found";
         String preferenceText = "Not Found";
         String numberText;
@@ -224,7 +224,7 @@ public class DNDResultActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    // With no reply, all defaults are shown, including the "Not Registered"
+                    // With no reply, all defaults are shown, including the "Not Found"
                     // status.
                     areaView.setText("" + areaText);
                     dateView.setText("" + dateText);

@@ -559,10 +559,8 @@ public class MainActivity extends AppCompatActivity {
             // This literal must stay equal to permissionRequestCode, the code passed to
             // ActivityCompat.requestPermissions; with any other value this branch would not run.
             case 123:
-                // Only grantResults[0] is read. It belongs to the first permission that was still
-                // missing when the request was built. For example, with only CAMERA granted the
-                // request holds six entries, and grantResults[0] is the READ_CALL_LOG result.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Every permission counts: checkPermissions is true only when all are granted now.
+                if (checkPermissions()) {
 
 
                 } else {
@@ -570,7 +568,14 @@ public class MainActivity extends AppCompatActivity {
                     // Asks again through requestPermissions, which rebuilds the list from the
                     // current grants, so permissions granted in this round are not requested
                     // twice.
-                    requestPermissions();
+                    // A permission denied for good answers at once, so the request is made again
+                    // only while the system would still show its dialog for one of them.
+                    for (String permission : permissionsNeeded) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                            requestPermissions();
+                            break;
+                        }
+                    }
                 }
 
                 break;

@@ -67,8 +67,12 @@ public class NightModeCompassActivity extends AppCompatActivity implements Surfa
 
         // Camera.open() with no argument opens the first back-facing camera. The parameters read
         // here are what the flash click handler edits until surfaceChanged reads them again.
-        camera = Camera.open();
-        parameters = camera.getParameters();
+        // Until the camera permission is granted the open throws; onResume opens it then.
+        try {
+            camera = Camera.open();
+            parameters = camera.getParameters();
+        } catch (RuntimeException e) {
+        }
         hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         cameraOpened = true;
         ImageView back = (ImageView) findViewById(R.id.back);
@@ -288,6 +292,7 @@ public class NightModeCompassActivity extends AppCompatActivity implements Surfa
                     e.printStackTrace();
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     flashIcon.setImageResource(R.drawable.ic_flash_off);
+                    flashOn = false;
                     Toast.makeText(NightModeCompassActivity.this, "Flash not allow", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -325,6 +330,8 @@ public class NightModeCompassActivity extends AppCompatActivity implements Surfa
      */
     @Override
     public void surfaceChanged(SurfaceHolder previewHolder, int format, int width, int height) {
+        // Nothing to set up while no camera could be opened.
+        if (camera == null) return;
         try {
             parameters = camera.getParameters();
             portraitParameters = camera.getParameters();
@@ -393,6 +400,7 @@ public class NightModeCompassActivity extends AppCompatActivity implements Surfa
         if (camera == null) {
             try {
                 camera = Camera.open();
+                parameters = camera.getParameters();
                 // set Camera parameters
                 camera.setDisplayOrientation(90);
                 camera.setPreviewDisplay(previewSurface.getHolder());

@@ -142,6 +142,7 @@ public class SettingActivity extends AppCompatActivity {
                 // Turning a call option off never needs a permission. Turning it on is saved only
                 // when overlay drawing is already allowed.
                 if (outgoingEnabled) {
+                    pendingAction = "";
                     outgoingSwitch.setChecked(false);
                     outgoingEnabled = false;
                     PrefsUtil.putBoolean(SettingActivity.this, AppConstants.OUTGOING_CALL, outgoingEnabled);
@@ -160,6 +161,7 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 pendingAction = "in";
                 if (incomingEnabled) {
+                    pendingAction = "";
                     incomingSwitch.setChecked(false);
                     incomingEnabled = false;
                     PrefsUtil.putBoolean(SettingActivity.this, AppConstants.INCOMING_CALL, incomingEnabled);
@@ -339,6 +341,8 @@ public class SettingActivity extends AppCompatActivity {
                 PrefsUtil.putBoolean(this, AppConstants.INCOMING_CALL, incomingEnabled);
             }
         }
+        // Acted on once, on the return from the overlay settings; later resumes leave the switches.
+        pendingAction = "";
     }
 
     private void shareApp() {
@@ -357,9 +361,6 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Clears the pending row on every pause, so onResume acts only on a pendingAction set
-        // after the last pause.
-        pendingAction = "";
     }
 
     /**

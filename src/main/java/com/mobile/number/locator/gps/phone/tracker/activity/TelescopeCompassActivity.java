@@ -76,8 +76,11 @@ public class TelescopeCompassActivity extends AppCompatActivity implements Surfa
         cameraPreview = (SurfaceView) findViewById(R.id.cv_cemera);
         // Camera.open() returns null when there is no back-facing camera, and throws
         // RuntimeException when the camera is busy or not permitted.
-        camera = Camera.open();
-        cameraParameters = camera.getParameters();
+        try {
+            camera = Camera.open();
+            cameraParameters = camera.getParameters();
+        } catch (RuntimeException e) {
+        }
         compassSensor = new CompassSensor(this);
         compassSensor.compassView = (ImageView) findViewById(R.id.compass);
 
@@ -164,6 +167,8 @@ public class TelescopeCompassActivity extends AppCompatActivity implements Surfa
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        // Nothing to set up while no camera could be opened.
+        if (camera == null) return;
         try {
             // "orientation" is passed through as a raw parameter. If setting parameters fails, the
             // preview starts with the previous parameters.

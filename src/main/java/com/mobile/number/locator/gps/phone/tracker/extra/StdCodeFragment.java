@@ -102,6 +102,7 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
         }
 
         cursor.moveToPosition(0);
+        cursor.close();
         if (stdCodes.size() != 0) {
             // The adapter keeps stdCodes itself as its items. Every filter() call clears and
             // refills that list, so after the first change stdCodes holds only the current
@@ -278,6 +279,7 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
             cityCode.setCity("No result found");
             stdCodes.add(cityCode);
         }
+        adapter.notifyDataSetChanged();
         return false;
     }
 
