@@ -329,19 +329,19 @@ public class CallBlockActivity extends AppCompatActivity {
                                 // example "9876543210" becomes "+919876543210". Duplicates are
                                 // compared on this prefixed form.
                                 contact.setNumber("+91" + numberInput.getText().toString());
-                                Boolean val = true;
+                                boolean isNewNumber = true;
                                 for (int i = 0; i < AppConstants.blockedList.size(); i++) {
                                     if (("+91" + numberInput.getText().toString()).equals(AppConstants.blockedList.get(i).getNumber())) {
-                                        val = false;
+                                        isNewNumber = false;
                                         break;
                                     } else {
-                                        val = true;
+                                        isNewNumber = true;
                                     }
 
                                 }
                                 // A duplicate only shows a toast. The list is still saved and the
                                 // dialog still closes below.
-                                if (val) {
+                                if (isNewNumber) {
                                     AppConstants.blockedList.add(contact);
                                 } else {
                                     Toast.makeText(CallBlockActivity.this, "Already Blocked", Toast.LENGTH_SHORT).show();

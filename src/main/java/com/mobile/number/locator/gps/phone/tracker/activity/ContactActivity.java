@@ -170,16 +170,16 @@ public class ContactActivity extends AppCompatActivity {
                             // so an empty blocked list always adds. The match is exact string
                             // equality, so the same number written with different spacing or
                             // prefix is added again.
-                            boolean isNumberExits = true;
+                            boolean isNewNumber = true;
                             for (int i = 0; i < AppConstants.blockedList.size(); i++) {
                                 if (blockedContact.getNumber().equals(AppConstants.blockedList.get(i).getNumber())) {
-                                    isNumberExits = false;
+                                    isNewNumber = false;
                                     break;
                                 } else {
-                                    isNumberExits = true;
+                                    isNewNumber = true;
                                 }
                             }
-                            if (isNumberExits == true) {
+                            if (isNewNumber) {
                                 AppConstants.blockedList.add(blockedContact);
                             } else {
                                 Toast.makeText(ContactActivity.this, "Already Blocked", Toast.LENGTH_SHORT).show();

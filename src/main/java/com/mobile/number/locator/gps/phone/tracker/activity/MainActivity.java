@@ -398,42 +398,39 @@ public class MainActivity extends AppCompatActivity {
         // Cleared first because the list is a field shared by every call; without this, repeated
         // calls would append duplicate entries.
         permissionsNeeded.clear();
-        int permissionCameraPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int cameraPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
-        int permissionLocationManifest_READ_CALL_LOG = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG);
-        // This value holds the WRITE_CALL_LOG check and is used by the WRITE_CALL_LOG branch
-        // below.
-        int permissionManifest_READ_PHONE_STATE = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALL_LOG);
+        int readCallLogPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG);
+        int writeCallLogPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALL_LOG);
         int location = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
-        int location_READ_CONTACTS = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
-        int location_WRITE_CONTACTS = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
-        // This value holds the READ_PHONE_STATE check.
-        int permissionManifest_READER = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int readContactsPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int writeContactsPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
+        int readPhoneStatePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 
         // The order of these checks fixes the order of the request array and of grantResults:
         // CAMERA, READ_CALL_LOG, READ_CONTACTS, WRITE_CALL_LOG, WRITE_CONTACTS,
         // ACCESS_FINE_LOCATION, READ_PHONE_STATE.
-        if ((permissionCameraPermission) != PackageManager.PERMISSION_GRANTED) {
+        if ((cameraPermission) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.CAMERA);
         }
-        if ((permissionLocationManifest_READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+        if ((readCallLogPermission) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.READ_CALL_LOG);
         }
-        if ((location_READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if ((readContactsPermission) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.READ_CONTACTS);
         }
 
-        if ((permissionManifest_READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if ((writeCallLogPermission) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.WRITE_CALL_LOG);
         }
-        if ((location_WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if ((writeContactsPermission) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.WRITE_CONTACTS);
         }
         if ((location) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if ((permissionManifest_READER) != PackageManager.PERMISSION_GRANTED) {
+        if ((readPhoneStatePermission) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
         }
 

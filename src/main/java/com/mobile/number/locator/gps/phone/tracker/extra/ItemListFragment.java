@@ -37,8 +37,8 @@ public class ItemListFragment extends Fragment  {
 
         View view = inflater.inflate(R.layout.fragment_one, container, false);
 
-        // The bundle from h() must hold an "id" string. It is read here because loadItems, two
-        // steps later, passes it unchanged to ListItemAdapter.
+        // The bundle from HomePagePagerAdapter.getItem must hold an "id" string. It is read here
+        // because loadItems, two steps later, passes it unchanged to ListItemAdapter.
         itemId = getArguments().getString("id");
 
         bindViews(view);
