@@ -124,7 +124,7 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
             case 1: {
                 // Null projection, selection and sort order mean all columns and all rows in
                 // provider order. Ordering happens later, in onPostExecute.
-                loader = new CursorLoader((Context)this, CallLog.Calls.CONTENT_URI, null, null, null, null);
+                loader = new CursorLoader(this, CallLog.Calls.CONTENT_URI, null, null, null, null);
                 break;
             }
         }
@@ -166,7 +166,7 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
             this.progressDialog.dismiss();
         }
         this.adapter = new CallLogAdapter(this, this.callLogs);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager((Context)this));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // With nested scrolling off, the list does not pass its scroll events to an enclosing
         // scrolling parent.
         this.recyclerView.setNestedScrollingEnabled(false);
@@ -289,7 +289,7 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
             callLogViewHolder.clickLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(CallLogsActivity.this);
-                    builder.setTitle((CharSequence)"Select Option");
+                    builder.setTitle("Select Option");
                     builder.setItems((CharSequence[])new String[] { "Delete", "Copy" }, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialogInterface, final int which) {
                             CallLogEntry entry = CallLogsActivity.this.callLogs.get(position);
@@ -317,7 +317,7 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
                                 case 1: {
                                     // Copies only the number, as plain text.
                                     final ClipboardManager clipboard = (ClipboardManager)context.getSystemService("clipboard");
-                                    final ClipData primaryClip = ClipData.newPlainText((CharSequence)"label", (CharSequence)entry.getNumber());
+                                    final ClipData primaryClip = ClipData.newPlainText("label", entry.getNumber());
                                     clipboard.setPrimaryClip(primaryClip);
                                     Toast.makeText(context, "Copied", Toast.LENGTH_SHORT).show();
                                     break;
@@ -401,8 +401,8 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
             super.onPreExecute();
             // The dialog is created here, before doInBackground runs; showCallLogs dismisses it.
             // It cannot be cancelled, so the screen stays blocked until the import ends.
-            CallLogsActivity.this.progressDialog = new ProgressDialog((Context)CallLogsActivity.this);
-            CallLogsActivity.this.progressDialog.setMessage((CharSequence)"Importing Call Logs...");
+            CallLogsActivity.this.progressDialog = new ProgressDialog(CallLogsActivity.this);
+            CallLogsActivity.this.progressDialog.setMessage("Importing Call Logs...");
             CallLogsActivity.this.progressDialog.setIndeterminate(true);
             // Style 1 is the horizontal bar. Its maximum is the row count, so 40 rows advance the
             // bar 1/40 per row.

@@ -72,10 +72,10 @@ public class HomePageActivity extends AppCompatActivity implements View.OnClickL
 
     private void setupTabs() {
         titles = new ArrayList<>();
-        tabLayout.addTab(tabLayout.newTab().setText("Home").setTag(Integer.valueOf(0)));
+        tabLayout.addTab(tabLayout.newTab().setText("Home").setTag(0));
         titles.add("Home");
         for (int tab = 0; tab < AppConfig.appCenterCategories.size(); tab++) {
-            tabLayout.addTab(tabLayout.newTab().setText(AppConfig.appCenterCategories.get(tab).getName()).setTag(Integer.valueOf(tab + 1)));
+            tabLayout.addTab(tabLayout.newTab().setText(AppConfig.appCenterCategories.get(tab).getName()).setTag(tab + 1));
             titles.add(AppConfig.appCenterCategories.get(tab).getName());
         }
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);

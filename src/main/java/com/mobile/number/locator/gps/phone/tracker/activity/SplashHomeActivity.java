@@ -68,7 +68,7 @@ public class SplashHomeActivity extends BaseActivity {
     @TargetApi(17)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        requestWindowFeature(1);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_home);
@@ -94,7 +94,7 @@ public class SplashHomeActivity extends BaseActivity {
         Log.e("TAG", "SPLASH_AD_DATA :" + PrefsUtil.getString(activity, "splash_ad_data"));
         if (NetworkUtils.isNetworkAvailable(activity)) {
             showProgressDialog(activity, getString(R.string.loading));
-            new AdUrlFetchTask().execute(new String[0]);
+            new AdUrlFetchTask().execute();
         } else {
             Log.e("TAG", "else :");
             showNoConnection();
@@ -441,7 +441,7 @@ public class SplashHomeActivity extends BaseActivity {
             }
             try {
                 AppConfig.moreAppsEnabled = true;
-                new AdConfigLoadTask(this.responseBody).execute(new String[0]);
+                new AdConfigLoadTask(this.responseBody).execute();
             } catch (Exception e1) {
                 e1.printStackTrace();
                 SplashHomeActivity.this.dismissProgressDialog();
@@ -464,19 +464,19 @@ public class SplashHomeActivity extends BaseActivity {
         protected Void doInBackground(String... strings) {
             try {
                 for (int i = 0; i < SplashHomeActivity.this.adApps.size(); i++) {
-                    if (!(((AdApp) SplashHomeActivity.this.adApps.get(i)).getFullThumbImage() == null || ((AdApp) SplashHomeActivity.this.adApps.get(i)).getFullThumbImage().equalsIgnoreCase(""))) {
-                        Bitmap bmp = (Bitmap) Glide.with(SplashHomeActivity.this.activity).load(((AdApp) SplashHomeActivity.this.adApps.get(i)).getFullThumbImage()).asBitmap().into(300, 300).get();
+                    if (!(SplashHomeActivity.this.adApps.get(i).getFullThumbImage() == null || SplashHomeActivity.this.adApps.get(i).getFullThumbImage().equalsIgnoreCase(""))) {
+                        Bitmap bmp = Glide.with(SplashHomeActivity.this.activity).load(SplashHomeActivity.this.adApps.get(i).getFullThumbImage()).asBitmap().into(300, 300).get();
                         Log.e("bitmap", String.valueOf(bmp));
                         this.bitmaps.add(bmp);
-                        this.bitmapIndexes.add(Integer.valueOf(i));
+                        this.bitmapIndexes.add(i);
                     }
                 }
                 // Store each full-screen image as Base64 so the ads work offline
                 for (int i = 0; i < this.bitmapIndexes.size(); i++) {
-                    Log.e("TAG", "offline_list :" + SplashHomeActivity.this.adApps.get(((Integer) this.bitmapIndexes.get(i)).intValue()));
-                    AdApp advListItem = (AdApp) SplashHomeActivity.this.adApps.get(((Integer) this.bitmapIndexes.get(i)).intValue());
+                    Log.e("TAG", "offline_list :" + SplashHomeActivity.this.adApps.get(this.bitmapIndexes.get(i)));
+                    AdApp advListItem = SplashHomeActivity.this.adApps.get(this.bitmapIndexes.get(i));
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    ((Bitmap) this.bitmaps.get(i)).compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                    this.bitmaps.get(i).compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                     advListItem.setFullImageBase64(Base64.encodeToString(bytes.toByteArray(), 0));
                     AppConfig.fullScreenAds.add(advListItem);
                 }
