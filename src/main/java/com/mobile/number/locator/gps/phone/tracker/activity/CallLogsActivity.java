@@ -406,7 +406,7 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
             CallLogsActivity.this.progressDialog.setIndeterminate(true);
             // Style 1 is the horizontal bar. Its maximum is the row count, so 40 rows advance the
             // bar 1/40 per row.
-            CallLogsActivity.this.progressDialog.setProgressStyle(1);
+            CallLogsActivity.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             CallLogsActivity.this.progressDialog.setCancelable(false);
             CallLogsActivity.this.progressDialog.setMax(this.cursor.getCount());
             CallLogsActivity.this.progressDialog.show();

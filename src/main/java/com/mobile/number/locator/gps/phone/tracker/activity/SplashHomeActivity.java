@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
@@ -18,6 +19,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -65,10 +67,10 @@ public class SplashHomeActivity extends BaseActivity {
     private FirebaseAnalytics analytics;
 
     @Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_home);
@@ -170,9 +172,9 @@ public class SplashHomeActivity extends BaseActivity {
     public void onBackPressed() {
         try {
             final Dialog dlgRating = new Dialog(this);
-            dlgRating.requestWindowFeature(1);
+            dlgRating.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dlgRating.setContentView(R.layout.dlg_exit);
-            dlgRating.getWindow().setLayout(DeviceUtils.getScreenWidth() - 50, -2);
+            dlgRating.getWindow().setLayout(DeviceUtils.getScreenWidth() - 50, ViewGroup.LayoutParams.WRAP_CONTENT);
             dlgRating.setCancelable(true);
             dlgRating.setCanceledOnTouchOutside(false);
             dlgRating.show();
@@ -195,7 +197,7 @@ public class SplashHomeActivity extends BaseActivity {
                     dlgRating.cancel();
                     Intent startMain = new Intent("android.intent.action.MAIN");
                     startMain.addCategory("android.intent.category.HOME");
-                    startMain.setFlags(335577088);
+                    startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     SplashHomeActivity.this.startActivity(startMain);
                     System.exit(0);
                     SplashHomeActivity.this.finish();
@@ -477,7 +479,7 @@ public class SplashHomeActivity extends BaseActivity {
                     AdApp advListItem = SplashHomeActivity.this.adApps.get(this.bitmapIndexes.get(i));
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     this.bitmaps.get(i).compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                    advListItem.setFullImageBase64(Base64.encodeToString(bytes.toByteArray(), 0));
+                    advListItem.setFullImageBase64(Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT));
                     AppConfig.fullScreenAds.add(advListItem);
                 }
                 PrefsUtil.putString(SplashHomeActivity.this.getApplicationContext(), "full_ad_img", new Gson().toJson(AppConfig.fullScreenAds));
